@@ -74,6 +74,7 @@ public class SimpleAdvertise extends JavaPlugin {
 							reloadConfig();
 							p.sendMessage(ChatColor.GOLD + "[SimpleAdvertise] "
 									+ ChatColor.GRAY + "Configuration reloaded");
+							success = true;
 						}else{
 							hadperm = false;
 						}

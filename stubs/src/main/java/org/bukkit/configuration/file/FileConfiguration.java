@@ -42,12 +42,11 @@ public class FileConfiguration {
 		defaults.put(path, value);
 	}
 
-	// Bukkit's options() gives the options of the configuration; copyDefaults is the one here.
+	// Bukkit's options; copyDefaults puts each default that the configuration lacks into it.
 	public FileConfiguration options() {
 		return this;
 	}
 
-	// Puts each default that the configuration lacks into it, so that saving writes it.
 	public void copyDefaults(boolean copy) {
 		if (copy) defaults.forEach((path, value) -> {
 			if (get(path) == null) set(path, value);

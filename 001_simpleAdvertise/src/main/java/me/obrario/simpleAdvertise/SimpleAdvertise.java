@@ -96,7 +96,7 @@ public class SimpleAdvertise extends JavaPlugin {
 						// The advertised text is each argument plus a trailing space, so
 						// "/advertise hi there" gives "hi there " (9 characters); with the
 						// defaults that costs 50 + 9*1 - 1 = 58.
-						double price = adprice + (admsg.length()*letterprice)-1;
+						double price = adprice + (admsg.length()*letterprice)-letterprice;
 						// Colour codes are converted only after the price is fixed, so each "&x"
 						// pair is charged as two letters.
 						if(perms.has(p, "simpleadvertise.advertise.color")) admsg = addColor(admsg);

@@ -121,7 +121,7 @@ public class SimpleAdvertise extends JavaPlugin {
 						// as letters. With the defaults, "buy now" becomes "buy now " (8
 						// characters), and the price is 50 + 8*1 - 1 = 57.
 						double price = adprice + admsg.length()
-								* letterprice - 1;
+								* letterprice - letterprice;
 
 						// Holders of the free permission are never charged, and their ad is
 						// broadcast directly.

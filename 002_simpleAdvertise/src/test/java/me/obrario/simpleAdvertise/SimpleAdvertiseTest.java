@@ -74,6 +74,9 @@ class SimpleAdvertiseTest {
 		assertEquals(List.of(TAG + "You don't have enough money!"), type("perm p simpleadvertise.advertise", "give p 57", "p /advertise hi there"));
 		assertEquals(57, SimpleAdvertise.econ.getBalance("p"));
 		assertEquals(List.of(TAG + "You payed $58.00 - New Balance: $42.00", "\u00A76[Advertise] \u00A77hi there "), type("give p 43", "p /advertise hi there"));
+		Files.writeString(new File(dir, "SimpleAdvertise/config.yml").toPath(), "price:\n  letter: 2\n");
+		start(true);
+		assertEquals(TAG + "You payed $54.00 - New Balance: $46.00", type("perm p simpleadvertise.advertise", "give p 100", "p /advertise hi").get(0));
 	}
 
 	@Test
